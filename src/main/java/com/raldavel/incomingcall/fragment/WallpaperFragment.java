@@ -27,9 +27,9 @@ import com.raldavel.incomingcall.util.JsonUtil;
 import com.ldx.ola.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class WallpaperFragment extends Fragment implements AdapterView.OnItemCli
      * Maps a type id to its image URL list. getAllImage fills it from background threads, and the
      * main thread reads it.
      */
-    Map<String, List> map = new HashMap<>();
+    Map<String, List> map = new ConcurrentHashMap<>();
 
     @Nullable
     @Override
@@ -151,10 +151,8 @@ public class WallpaperFragment extends Fragment implements AdapterView.OnItemCli
             mAllWapaperAdapter = new AllWapaperAdapter(getContext(), mAllWallpaper);
             mAllWallpaperList.setAdapter(mAllWapaperAdapter);
         }
-        // images of this type may still be loading
         List urls = map.get(mTypeWallpaper.get(position).getId());
-        // The list is null while this type's request is still running. The grid then stays empty,
-        // and only tapping the type again refills it.
+        // The list is null where this type's request failed; the grid then stays empty.
         if (urls != null) {
             mAllWallpaper.addAll(urls);
         }
@@ -174,6 +172,7 @@ public class WallpaperFragment extends Fragment implements AdapterView.OnItemCli
                 JSONObject object = HttpClient.getObj(Contrast.TYPE_URL, "GET", "", 30);
                 JSONArray jsonArray = JsonUtil.getJsonArray("data", object);
                 List<TypeBean> list = new ArrayList<>();
+                List<Thread> requests = new ArrayList<>();
                 int len = jsonArray.length();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String name = JsonUtil.getStringByArray("name", "", i, jsonArray);
@@ -184,9 +183,15 @@ public class WallpaperFragment extends Fragment implements AdapterView.OnItemCli
                     typeBean.setName(name);
                     typeBean.setUrl(url);
                     list.add(typeBean);
-                    // One image request per type runs in parallel. The map can therefore fill in
-                    // any order and may be incomplete when message 1 arrives.
-                    getAllImage(id);
+                    // One image request per type runs in parallel; the map fills in any order.
+                    requests.add(getAllImage(id));
+                }
+                // Waits for every type's images, so that message 1 finds the first type's list.
+                for (Thread request : requests) {
+                    try {
+                        request.join();
+                    } catch (InterruptedException e) {
+                    }
                 }
                 // 发消息更新
                 Message message = new Message();
@@ -198,8 +203,8 @@ public class WallpaperFragment extends Fragment implements AdapterView.OnItemCli
         }).start();
     }
 
-    public void getAllImage(String id) {
-        new Thread(new Runnable() {
+    public Thread getAllImage(String id) {
+        Thread request = new Thread(new Runnable() {
             @Override
             public void run() {
                 JSONObject object = HttpClient.getObj(Contrast.WALLPAPER_URL + id, "POST", "", 30);
@@ -212,7 +217,9 @@ public class WallpaperFragment extends Fragment implements AdapterView.OnItemCli
                 // Stores the list under its type id. A later request for the same id replaces it.
                 map.put(id, bcgList);
             }
-        }).start();
+        });
+        request.start();
+        return request;
     }
 
     /**
@@ -235,9 +242,8 @@ public class WallpaperFragment extends Fragment implements AdapterView.OnItemCli
                 if (!mAllWallpaper.isEmpty()) {
                     mAllWallpaper.clear();
                 }
-                // The first type's images appear only if its request has already finished. If not,
-                // addAll receives null and throws, and an empty type list makes get(0) throw. Both
-                // are swallowed, leaving the grid empty.
+                // Where the first type's request failed, addAll receives null and throws, and an
+                // empty type list makes get(0) throw. Both are swallowed, leaving the grid empty.
                 if (!map.isEmpty()) {
                     try {
                         mAllWallpaper.addAll(map.get(mTypeWallpaper.get(0).getId()));
