@@ -42,6 +42,11 @@ public class WallpaperServer {
         return base() + "/callshow/apis/integral/pictureList?pid=";
     }
 
+    /** The URL of a picture, by its path under the folder ("sky/1.png"). */
+    public String pictureUrl(String path) {
+        return base() + "/images/" + path;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -59,7 +64,7 @@ public class WallpaperServer {
             for (int i = 0; i < categories.size(); i++) {
                 File category = categories.get(i);
                 List<File> pictures = list(category, File::isFile);
-                String cover = pictures.isEmpty() ? "" : imageUrl(category, pictures.get(0));
+                String cover = pictures.isEmpty() ? "" : pictureUrl(category.getName() + "/" + pictures.get(0).getName());
                 items.add("{\"id\":\"" + (i + 1) + "\",\"name\":" + quote(category.getName())
                         + ",\"url\":" + quote(cover) + "}");
             }
@@ -70,7 +75,7 @@ public class WallpaperServer {
             for (int i = 0; i < categories.size(); i++) {
                 if (String.valueOf(i + 1).equals(pid)) {
                     for (File picture : list(categories.get(i), File::isFile)) {
-                        items.add("{\"url\":" + quote(imageUrl(categories.get(i), picture)) + "}");
+                        items.add("{\"url\":" + quote(pictureUrl(categories.get(i).getName() + "/" + picture.getName())) + "}");
                     }
                 }
             }
@@ -82,10 +87,6 @@ public class WallpaperServer {
         } else {
             send(exchange, 404, "text/plain", new byte[0]);
         }
-    }
-
-    private String imageUrl(File category, File picture) {
-        return base() + "/images/" + category.getName() + "/" + picture.getName();
     }
 
     private static List<File> list(File folder, FileFilter filter) {

@@ -93,7 +93,7 @@ public class IncomingCallTest {
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             waitFor(() -> ContactTh.get().getContactMap().size() == 1);
-            String url = server.wallpaperUrl().replace("/callshow/apis/integral/pictureList?pid=", "/images/sky/1.png");
+            String url = server.pictureUrl("sky/1.png");
             WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class,
                     new Intent().putExtra("image_url", url)).setup().get();
             detail.findViewById(R.id.set_all).performClick();

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -92,7 +93,7 @@ public class LaunchTest {
 
     static int[] results(int result, int count) {
         int[] results = new int[count];
-        java.util.Arrays.fill(results, result);
+        Arrays.fill(results, result);
         return results;
     }
 

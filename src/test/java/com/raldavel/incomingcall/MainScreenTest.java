@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.Arrays;
+import java.util.List;
 
 import wallpaperserver.WallpaperServer;
 
@@ -106,10 +110,12 @@ public class MainScreenTest {
         Fragment person = main.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         assertTrue(person instanceof PersonCenterFragment);
         int[] rows = {R.id.about_ll, R.id.feed_ll, R.id.privacy_ll};
-        Class<?>[] pages = {AboutAppActivity.class, FeedBackActivity.class, PrivacyActivity.class};
+        List<Class<? extends Activity>> pages = Arrays.asList(AboutAppActivity.class, FeedBackActivity.class, PrivacyActivity.class);
         for (int i = 0; i < rows.length; i++) {
             person.getView().findViewById(rows[i]).performClick();
-            assertOpened(pages[i], shadowOf(main).getNextStartedActivity());
+            Intent page = shadowOf(main).getNextStartedActivity();
+            assertOpened(pages.get(i), page);
+            assertTrue(Robolectric.buildActivity(pages.get(i), page).setup().get().getWindow().getDecorView().isShown());
         }
 
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();

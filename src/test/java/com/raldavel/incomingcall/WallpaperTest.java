@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -72,18 +73,18 @@ public class WallpaperTest {
         assertEquals(View.VISIBLE, strip.getChildAt(0).findViewById(R.id.select_bar).getVisibility());
         assertEquals(View.GONE, strip.getChildAt(1).findViewById(R.id.select_bar).getVisibility());
         waitFor(() -> shows(strip.getChildAt(0).findViewById(R.id.type_imag)) && shows(strip.getChildAt(1).findViewById(R.id.type_imag)));
-        assertEquals(Arrays.asList(picture("forest/1.png"), picture("forest/2.png")), gridUrls());
+        assertEquals(Arrays.asList(server.pictureUrl("forest/1.png"), server.pictureUrl("forest/2.png")), gridUrls());
 
         strip.getChildAt(1).findViewById(R.id.type_imag).performClick();
         waitFor(() -> strip.getChildAt(1).findViewById(R.id.select_bar).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, strip.getChildAt(0).findViewById(R.id.select_bar).getVisibility());
-        assertEquals(Arrays.asList(picture("sky/1.png"), picture("sky/2.png")), gridUrls());
+        assertEquals(Arrays.asList(server.pictureUrl("sky/1.png"), server.pictureUrl("sky/2.png")), gridUrls());
 
         waitFor(() -> grid.getChildCount() == 2);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent detailIntent = shadowOf(main).getNextStartedActivity();
         assertOpened(WallpaperDetailActivity.class, detailIntent);
-        assertEquals(picture("sky/2.png"), detailIntent.getStringExtra("image_url"));
+        assertEquals(server.pictureUrl("sky/2.png"), detailIntent.getStringExtra("image_url"));
         WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class, detailIntent).setup().get();
         waitFor(() -> shows(detail.findViewById(R.id.detail_image)));
     }
@@ -91,20 +92,20 @@ public class WallpaperTest {
     @Test
     public void forAllCallsLeavesOneRowAndCachesThePictureOnce() throws Exception {
         openMain();
-        WallpaperDetailActivity detail = save(picture("sky/1.png"), R.id.set_all);
+        WallpaperDetailActivity detail = save(server.pictureUrl("sky/1.png"), R.id.set_all);
         assertOpened(StartActivity.class, shadowOf(detail).getNextStartedActivity());
         List<InCallBean> rows = DataCenter.get().query();
         assertEquals(1, rows.size());
         assertEquals(Contrast.ALL, rows.get(0).getType());
-        assertEquals(picture("sky/1.png"), rows.get(0).getPath());
-        File cached = new File(DataCenter.get().queryImg(picture("sky/1.png")));
+        assertEquals(server.pictureUrl("sky/1.png"), rows.get(0).getPath());
+        File cached = new File(DataCenter.get().queryImg(server.pictureUrl("sky/1.png")));
         assertArrayEquals(Files.readAllBytes(new File(TestSupport.WALLPAPERS, "sky/1.png").toPath()), Files.readAllBytes(cached.toPath()));
 
         cached.delete();
         Preferences.get().putBoolean("float_box", true);
         Preferences.get().putBoolean("call", true);
         Preferences.get().putBoolean("notify", true);
-        detail = save(picture("sky/1.png"), R.id.set_all);
+        detail = save(server.pictureUrl("sky/1.png"), R.id.set_all);
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals(1, DataCenter.get().query().size());
         assertTrue("downloaded again", !cached.exists());
@@ -115,26 +116,26 @@ public class WallpaperTest {
         TestSupport.contacts("138 0013 8000", "Zhang San", "139-0000-1111", "Li Si");
         openMain();
         waitFor(() -> ContactTh.get().getContactMap().size() == 2);
-        WallpaperDetailActivity detail = save(picture("forest/1.png"), R.id.set_contact);
+        WallpaperDetailActivity detail = save(server.pictureUrl("forest/1.png"), R.id.set_contact);
         pick("Zhang San 13800138000");
         assertOpened(StartActivity.class, shadowOf(detail).getNextStartedActivity());
         InCallBean row = DataCenter.get().queryContract("13800138000");
         assertEquals("Zhang San", row.getName());
-        assertEquals(picture("forest/1.png"), row.getPath());
+        assertEquals(server.pictureUrl("forest/1.png"), row.getPath());
 
         ShadowBuild.setManufacturer("vivo");
-        detail = save(picture("forest/2.png"), R.id.set_contact);
+        detail = save(server.pictureUrl("forest/2.png"), R.id.set_contact);
         pick("Zhang San 13800138000");
         assertOpened(PermissionActivity.class, shadowOf(detail).getNextStartedActivity());
         assertEquals(1, DataCenter.get().query().size());
-        assertEquals(picture("forest/2.png"), DataCenter.get().queryContract("13800138000").getPath());
+        assertEquals(server.pictureUrl("forest/2.png"), DataCenter.get().queryContract("13800138000").getPath());
     }
 
     @Test
     public void forAContactWithNoContactsShowsAToastAndStoresNothing() throws Exception {
         openMain();
         WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class,
-                new Intent().putExtra("image_url", picture("sky/1.png"))).setup().get();
+                new Intent().putExtra("image_url", server.pictureUrl("sky/1.png"))).setup().get();
         detail.findViewById(R.id.set_contact).performClick();
         assertEquals("没有找到联系人", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -145,7 +146,13 @@ public class WallpaperTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         strip = main.findViewById(R.id.type_horizontal);
         grid = main.findViewById(R.id.all_wallpaper);
-        waitFor(() -> strip.getChildCount() == 2 && grid.getAdapter().getCount() == 2);
+        // The strip fills as soon as the main looper gets its list: the grid must be full by then.
+        for (int i = 0; i < 1_000_000 && strip.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals(2, grid.getAdapter().getCount());
+        waitFor(() -> strip.getChildCount() == 2);
     }
 
     /** Opens the detail screen of url, presses button, and waits for the save where no dialog comes first. */
@@ -174,10 +181,6 @@ public class WallpaperTest {
 
     private List<Object> gridUrls() {
         return Arrays.asList(grid.getAdapter().getItem(0), grid.getAdapter().getItem(1));
-    }
-
-    private String picture(String path) {
-        return server.wallpaperUrl().replace("/callshow/apis/integral/pictureList?pid=", "/images/" + path);
     }
 
     private static boolean shows(ImageView image) {
