@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.raldavel.incomingcall.activity.MainActivity;
 import com.raldavel.incomingcall.activity.WallpaperDetailActivity;
 import com.raldavel.incomingcall.db.DataCenter;
+import com.raldavel.incomingcall.db.DatabaseHelper;
 import com.raldavel.incomingcall.entity.ImageBean;
 import com.raldavel.incomingcall.entity.InCallBean;
 import com.raldavel.incomingcall.service.CallHideService;
@@ -148,6 +149,8 @@ public class IncomingCallTest {
     @Test
     public void aPhoneStateBroadcastToTheReceiverShowsTheWindowOnRinging() throws Exception {
         DataCenter.get().init(app);
+        DatabaseHelper helper = DatabaseHelper.get(app);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
         store(Contrast.ALL, null, null, "sky/2.png");
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();

@@ -87,6 +87,9 @@ public class SetupTest {
 
     @Test
     public void managerButtonOnVivoShowsTheGuideWhoseDismissalOpensTheManagerPage() {
+        StartActivity other = Robolectric.buildActivity(StartActivity.class).setup().get();
+        other.findViewById(R.id.btn_manager_permission).performClick();
+        assertEquals(1f, other.getWindow().getAttributes().alpha, 0f);
         ShadowBuild.setModel("vivo X21");
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.btn_manager_permission).performClick();

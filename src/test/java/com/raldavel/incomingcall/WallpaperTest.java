@@ -27,6 +27,7 @@ import com.raldavel.incomingcall.db.DataCenter;
 import com.raldavel.incomingcall.entity.InCallBean;
 import com.raldavel.incomingcall.threds.ContactTh;
 import com.raldavel.incomingcall.util.Contrast;
+import com.raldavel.incomingcall.util.HttpUtil;
 import com.raldavel.incomingcall.util.Preferences;
 import com.ldx.ola.R;
 
@@ -87,6 +88,7 @@ public class WallpaperTest {
         assertEquals(server.pictureUrl("sky/2.png"), detailIntent.getStringExtra("image_url"));
         WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class, detailIntent).setup().get();
         waitFor(() -> shows(detail.findViewById(R.id.detail_image)));
+        assertNull(HttpUtil.getByte(server.pictureUrl("sky/9.png"), "GET", "", "", 5));
     }
 
     @Test

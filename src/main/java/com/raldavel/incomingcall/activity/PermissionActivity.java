@@ -116,7 +116,6 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                     case 2:
                             try {
                                 Intent intent = new Intent();
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("packageName", "com.ldx.ola");
                                 // Targets a device-specific security app; if it cannot be started,
                                 // the catch falls back to this app's details page with the same

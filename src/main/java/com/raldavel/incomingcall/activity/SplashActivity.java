@@ -73,6 +73,13 @@ public class SplashActivity extends BaseActivity {
         dialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed during the delay (back pressed) must not open MainActivity afterwards.
+        handler.removeCallbacks(runnable);
+    }
+
     /**
      * The single "contact" flag covers this whole list, not only the contacts permission.
      */

@@ -90,16 +90,16 @@ public class StartActivity extends BaseActivity {
             public void onClick(View view) {
                 int Flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
-                // Hide this window while the permission guide is shown
-                WindowManager.LayoutParams lp = getWindow().getAttributes();
-                // Alpha 0 hides this window. It is set back to 1.0 only in the dismiss listener in
-                // showPermissionDialog.
-                lp.alpha = 0.0F;
-                getWindow().setAttributes(lp);
-                getWindow().addFlags(Flags);
                 // Case-sensitive substring match, so a model string must contain lowercase "vivo"
                 // to get the dialog.
                 if (Build.MODEL.indexOf("vivo") != -1) {
+                    // Hide this window while the permission guide is shown
+                    WindowManager.LayoutParams lp = getWindow().getAttributes();
+                    // Alpha 0 hides this window. It is set back to 1.0 only in the dismiss listener in
+                    // showPermissionDialog.
+                    lp.alpha = 0.0F;
+                    getWindow().setAttributes(lp);
+                    getWindow().addFlags(Flags);
                     showPermissionDialog();
                 }
             }

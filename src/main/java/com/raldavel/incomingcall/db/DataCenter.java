@@ -90,8 +90,10 @@ public class DataCenter {
             callBean.setName(name);
             callBean.setPhone_number(namber);
             callBean.setType(Contrast.SINGLE);
+            cursor.close();
             return callBean;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -107,8 +109,10 @@ public class DataCenter {
 		if (cursor.moveToFirst()) {
 			cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHelper.KEY_ID));
 			String name = cursor.getString(cursor.getColumnIndexOrThrow(DatabaseHelper.KEY_IMAGE_PATH));
+			cursor.close();
 			return name;
 		}
+		cursor.close();
 		return null;
 	}
 	public void add(InCallBean callBean) {
@@ -121,8 +125,10 @@ public class DataCenter {
 		// Any existing row with the same name blocks the insert, even with a different phone
 		// number. The schema has no unique constraint, so name uniqueness rests on this check.
 		if (cursor.getCount() > 0) {
+			cursor.close();
 			return;
 		}
+		cursor.close();
 		ContentValues values = new ContentValues();
 		values.put(DatabaseHelper.KEY_NAME, callBean.getName());
 		values.put(DatabaseHelper.KEY_TYPE, callBean.getType());
@@ -138,8 +144,10 @@ public class DataCenter {
 		// Same duplicate rule as add, keyed on image_name. Existing entries change only through
 		// updateImg.
 		if (cursor.getCount() > 0) {
+			cursor.close();
 			return;
 		}
+		cursor.close();
 		ContentValues values = new ContentValues();
 		values.put(DatabaseHelper.KEY_IMAGE_NAME, imageBean.getImage_name());
 		values.put(DatabaseHelper.KEY_IMAGE_PATH, imageBean.getImage_path());

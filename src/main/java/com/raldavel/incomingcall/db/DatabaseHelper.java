@@ -87,8 +87,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Runs only when DATABASE_VERSION exceeds the version stored on the device. All stored
-		// rows in both tables are lost.
+		// rows in both tables are lost; the tables are made again, empty.
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_INCALL_UI);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CACHE_IMAGE);
+		onCreate(db);
 	}
 }

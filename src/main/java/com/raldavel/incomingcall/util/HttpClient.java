@@ -67,12 +67,11 @@ public class HttpClient {
                 OutputStream out = connection.getOutputStream();
 
                 try{
-                    // Uses the platform default charset; a write error is ignored and the request
-                    // still goes on.
+                    // Uses the platform default charset; a write error fails the request (null).
                     byte[] by = param.getBytes();
                     out.write(by,0,by.length);
                 }catch(Exception e){
-
+                    throw e;
                 } //发送请求参数:key1=value1&key2=value2
 
                 out.flush();

@@ -3,7 +3,6 @@ package com.raldavel.incomingcall.util;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -15,8 +14,8 @@ import java.net.URL;
 public class HttpUtil{
 
 	/**
-	 * Never returns null. Error statuses make getInputStream throw, and the catch appends the
-	 * exception message bytes to whatever was read.
+	 * Returns null on failure: error statuses make getInputStream throw, as do timeouts and an
+	 * unreachable host, and the catch drops whatever was read.
 	 */
 	public static byte[] getByte(String destUrl	,String method,String paramData,String contentType,int timeOutTime){
 		// This only sets the flag for v(); d() logs regardless.
@@ -74,7 +73,7 @@ public class HttpUtil{
 				try{
 					out.write(paramData.getBytes());
 				}catch(Exception e){
-
+					throw e;
 				}
 				out.flush();
 				out.close();
@@ -92,10 +91,7 @@ public class HttpUtil{
 			in.close();
 		} catch (Exception e) {
 			LogUtil.d(Log.getStackTraceString(e));
-			try{
-				bo.write(e.getMessage().getBytes());
-			}catch(IOException e1){
-			}
+			bo = null;
 			LogUtil.d(e.getMessage());
 			LogUtil.d(Log.getStackTraceString(e));
 		}
@@ -108,6 +104,9 @@ public class HttpUtil{
 			}
 		}
 		
+		if (bo == null){
+			return null;
+		}
 		LogUtil.d("getData >>"+contenthLength+"=="+bo.toByteArray().length);
 		return bo.toByteArray();
 	}
