@@ -115,7 +115,7 @@ public class CallReceiver extends BroadcastReceiver {
     public InCallBean search(String number) {
         InCallBean bean = DataCenter.get().queryContract(number);
         if(bean == null) {
-            bean = (InCallBean) DataCenter.get().query().get(0);
+            bean = DataCenter.get().query().get(0);
         }
         return bean;
     }

@@ -20,10 +20,10 @@ public class FeedBackActivity extends Activity  implements View.OnClickListener 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_layout);
-        mSubmit = (Button) findViewById(R.id.feed_submit);
+        mSubmit = findViewById(R.id.feed_submit);
         mSubmit.setOnClickListener(this);
-        imageView = (ImageView)findViewById(R.id.feed_back);
-        mAdContainer = (LinearLayout) findViewById(R.id.ad_banner_view);
+        imageView = findViewById(R.id.feed_back);
+        mAdContainer = findViewById(R.id.ad_banner_view);
         imageView.setOnClickListener(this);
 
     }

@@ -62,12 +62,12 @@ public class MainActivity extends BaseActivity implements
     }
 
     public void initView() {
-        mPersonCenter = (TextView) findViewById(R.id.person_tv);
-        mWallpaper = (TextView) findViewById(R.id.wallpaper_tv);
-        mFragmentContent = (FrameLayout) findViewById(R.id.fragment_content);
+        mPersonCenter = findViewById(R.id.person_tv);
+        mWallpaper = findViewById(R.id.wallpaper_tv);
+        mFragmentContent = findViewById(R.id.fragment_content);
 
-        mWallpaperRl = (RelativeLayout) findViewById(R.id.wallpaper_rl);
-        mPersonCenterRl = (RelativeLayout) findViewById(R.id.person_rl);
+        mWallpaperRl = findViewById(R.id.wallpaper_rl);
+        mPersonCenterRl = findViewById(R.id.person_rl);
         mWallpaperRl.setOnClickListener(this);
 
         mPersonCenterRl.setOnClickListener(this);

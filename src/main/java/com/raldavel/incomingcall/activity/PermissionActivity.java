@@ -41,16 +41,16 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
          isOpen2 = Preferences.get().getBoolean("isOpen2", false);
          isOpen3 = Preferences.get().getBoolean("isOpen3", false);
          isOpen4 = Preferences.get().getBoolean("isOpen4", false);
-        mAdContainer =  (LinearLayout)findViewById(R.id.ad_banner_view);
+        mAdContainer = findViewById(R.id.ad_banner_view);
         initView();
     }
 
     public void initView() {
-        mBack = (RelativeLayout) findViewById(R.id.back_rl);
-        mBtn1 = (Button) findViewById(R.id.btn_open1);
-        mBtn2 = (Button) findViewById(R.id.btn_open2);
-        mBtn3 = (Button) findViewById(R.id.btn_open3);
-        mBtn4 = (Button) findViewById(R.id.btn_open4);
+        mBack = findViewById(R.id.back_rl);
+        mBtn1 = findViewById(R.id.btn_open1);
+        mBtn2 = findViewById(R.id.btn_open2);
+        mBtn3 = findViewById(R.id.btn_open3);
+        mBtn4 = findViewById(R.id.btn_open4);
         mBtn1.setOnClickListener(this);
         mBtn2.setOnClickListener(this);
         mBtn3.setOnClickListener(this);

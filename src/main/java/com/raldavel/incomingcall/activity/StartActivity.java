@@ -40,7 +40,7 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.star_activity);
 
-        mTvNotiStatus = (Button) findViewById(R.id.tv_notification_status);
+        mTvNotiStatus = findViewById(R.id.tv_notification_status);
         mTvNotiStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,7 +52,7 @@ public class StartActivity extends BaseActivity {
             }
         });
 
-        mBtnWindowPermission = (Button) findViewById(R.id.btn_window_permission);
+        mBtnWindowPermission = findViewById(R.id.btn_window_permission);
         // A click listener is attached only while the overlay permission is missing. When it is
         // already granted, the button gets no listener and is shown selected.
         if (!WindowUtil.hasFloatingWindowPermission(this)) {
@@ -66,7 +66,7 @@ public class StartActivity extends BaseActivity {
             Preferences.get().putBoolean("float_box",true);
             mBtnWindowPermission.setSelected(true);
         }
-        mBtnPhonePermission = (Button) findViewById(R.id.btn_phone_permission);
+        mBtnPhonePermission = findViewById(R.id.btn_phone_permission);
         // Same pattern as the overlay button: the request is wired up only when CALL_PHONE is not
         // yet granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
