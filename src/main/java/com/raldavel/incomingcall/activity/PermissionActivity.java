@@ -205,7 +205,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         System.out.println("onActivityResult"+">>"+requestCode+">>>"+resultCode);
         // Only RESULT_CANCELED (0) is handled; a page that finishes without setting a result
         // reports 0, so returning from a settings page usually opens the question dialog.
-        if(resultCode==0) {
+        if(resultCode==RESULT_CANCELED) {
             switch (requestCode) {
                 case 100:
                     showAlert(100);

@@ -16,7 +16,7 @@ public class StartUtil {
      */
     public static void startSelfService(Context context, Intent intent) {
         // From API 26, a service started this way must call startForeground soon after it starts.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android8.0的后台执行限制
             context.startForegroundService(intent);
         } else {
@@ -32,7 +32,7 @@ public class StartUtil {
         Notification notification;
         NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(c);
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID_STRING,"callui", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(mChannel);
             builder.setChannelId(CHANNEL_ID_STRING);
@@ -47,7 +47,7 @@ public class StartUtil {
         Notification notification;
         NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(c);
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID_STRING,"incallui", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(mChannel);
             builder.setChannelId(CHANNEL_ID_STRING);
