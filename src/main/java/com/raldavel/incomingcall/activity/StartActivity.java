@@ -88,8 +88,6 @@ public class StartActivity extends BaseActivity {
         mBtnManager.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int Flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-
                 // Case-sensitive substring match, so a model string must contain lowercase "vivo"
                 // to get the dialog.
                 if (Build.MODEL.indexOf("vivo") != -1) {
@@ -99,7 +97,7 @@ public class StartActivity extends BaseActivity {
                     // showPermissionDialog.
                     lp.alpha = 0.0F;
                     getWindow().setAttributes(lp);
-                    getWindow().addFlags(Flags);
+                    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     showPermissionDialog();
                 }
             }

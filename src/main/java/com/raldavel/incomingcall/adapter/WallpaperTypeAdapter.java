@@ -62,8 +62,7 @@ public class WallpaperTypeAdapter extends RecyclerView.Adapter<WallpaperTypeAdap
 	@Override
 	public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 		View view = mInflater.inflate(R.layout.call_wallpaper_adapter,parent,false);
-		ViewHolder viewHolder = new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	@Override

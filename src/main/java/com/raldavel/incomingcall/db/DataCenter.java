@@ -169,8 +169,7 @@ public class DataCenter {
 
 	public void deleteAll() {
 		SQLiteDatabase db = mHelper.openDatabase(sContext);
-		String where = null;
-		db.delete(DatabaseHelper.TABLE_INCALL_UI, where, null);
+		db.delete(DatabaseHelper.TABLE_INCALL_UI, null, null);
 	}
 
 	public void update(InCallBean callBean) {

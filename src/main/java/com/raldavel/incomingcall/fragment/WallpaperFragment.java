@@ -173,7 +173,6 @@ public class WallpaperFragment extends Fragment implements AdapterView.OnItemCli
                 JSONArray jsonArray = JsonUtil.getJsonArray("data", object);
                 List<TypeBean> list = new ArrayList<>();
                 List<Thread> requests = new ArrayList<>();
-                int len = jsonArray.length();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String name = JsonUtil.getStringByArray("name", "", i, jsonArray);
                     String id = JsonUtil.getStringByArray("id", "", i, jsonArray);

@@ -134,8 +134,7 @@ public class InCallServices extends Service {
      * empty store or a failing query gives null.
      */
     public InCallBean search(String num) {
-        InCallBean line = null;
-        line = DataCenter.get().queryContract(num);
+        InCallBean line = DataCenter.get().queryContract(num);
         if (line == null) {
             try {
                 List<InCallBean> query = DataCenter.get().query();

@@ -66,13 +66,9 @@ public class HttpClient {
             if(method.equals("POST") && param != null && param.length()>0){
                 OutputStream out = connection.getOutputStream();
 
-                try{
-                    // Uses the platform default charset; a write error fails the request (null).
-                    byte[] by = param.getBytes();
-                    out.write(by,0,by.length);
-                }catch(Exception e){
-                    throw e;
-                } //发送请求参数:key1=value1&key2=value2
+                // Uses the platform default charset; a write error fails the request (null).
+                byte[] by = param.getBytes();
+                out.write(by,0,by.length); //发送请求参数:key1=value1&key2=value2
 
                 out.flush();
                 out.close();

@@ -70,11 +70,7 @@ public class HttpUtil{
 			if("POST".equals(method) && paramData != null && paramData.length() > 0){
 				OutputStream out = httpURLConn.getOutputStream();
 
-				try{
-					out.write(paramData.getBytes());
-				}catch(Exception e){
-					throw e;
-				}
+				out.write(paramData.getBytes());
 				out.flush();
 				out.close();
 			}
