@@ -75,11 +75,11 @@ public class DataCenter {
 	 * to Contrast.SINGLE and the number comes from the argument, not the row. Returns null when
 	 * nothing matches.
 	 */
-	public InCallBean queryContract(String namber) {
+	public InCallBean queryContract(String number) {
 		SQLiteDatabase db = mHelper.openDatabase(sContext);
-		System.out.println("queryContract>>>>>"+namber);
+		System.out.println("queryContract>>>>>"+number);
 		String where =  DatabaseHelper.KEY_PHONE_NUMBER + "=?" ;
-		Cursor cursor = db.query(DatabaseHelper.TABLE_INCALL_UI, null, where, new String[]{String.valueOf(namber)}, null, null, null);
+		Cursor cursor = db.query(DatabaseHelper.TABLE_INCALL_UI, null, where, new String[]{String.valueOf(number)}, null, null, null);
 		if (cursor.moveToFirst()) {
 			cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHelper.KEY_ID));
 			String url = cursor.getString(cursor.getColumnIndexOrThrow(DatabaseHelper.KEY_PATH));
@@ -88,7 +88,7 @@ public class DataCenter {
 			InCallBean callBean=new InCallBean();
 			callBean.setPath(url);
             callBean.setName(name);
-            callBean.setPhone_number(namber);
+            callBean.setPhone_number(number);
             callBean.setType(Contrast.SINGLE);
             cursor.close();
             return callBean;
@@ -108,9 +108,9 @@ public class DataCenter {
 		Cursor cursor = db.query(DatabaseHelper.TABLE_CACHE_IMAGE, null, where, new String[]{String.valueOf(url)}, null, null, null);
 		if (cursor.moveToFirst()) {
 			cursor.getInt(cursor.getColumnIndexOrThrow(DatabaseHelper.KEY_ID));
-			String name = cursor.getString(cursor.getColumnIndexOrThrow(DatabaseHelper.KEY_IMAGE_PATH));
+			String path = cursor.getString(cursor.getColumnIndexOrThrow(DatabaseHelper.KEY_IMAGE_PATH));
 			cursor.close();
-			return name;
+			return path;
 		}
 		cursor.close();
 		return null;

@@ -100,10 +100,10 @@ public class InCallServices extends Service {
         View inCallUiImage = fw.findViewById(R.id.incall_ui_image);
         System.out.println();
 
-        Bitmap page = ImageUtils.get(context).getBimap(DataCenter.get().queryImg(inCallBean.getPath()), 1);
+        Bitmap bitmap = ImageUtils.get(context).getBimap(DataCenter.get().queryImg(inCallBean.getPath()), 1);
         RelativeLayout bg = (RelativeLayout) fw.findViewById(R.id.incall_ui_bg);
         Resources res = getResources();
-        BitmapDrawable bd = new BitmapDrawable(res, page);
+        BitmapDrawable bd = new BitmapDrawable(res, bitmap);
         inCallUiImage.setBackground(bd);
         tvNumber.setText(getContact(num));
         // The buttons do not answer the call themselves. They pass the choice to CallWorkActivity,
@@ -134,16 +134,16 @@ public class InCallServices extends Service {
      * empty store or a failing query gives null.
      */
     public InCallBean search(String num) {
-        InCallBean line = DataCenter.get().queryContract(num);
-        if (line == null) {
+        InCallBean bean = DataCenter.get().queryContract(num);
+        if (bean == null) {
             try {
                 List<InCallBean> query = DataCenter.get().query();
-                line = query.get(0);
+                bean = query.get(0);
             } catch (Exception e) {
-                line = null;
+                bean = null;
             }
         }
-        return line;
+        return bean;
     }
 
     /**
@@ -152,11 +152,11 @@ public class InCallServices extends Service {
      */
     public String getContact(String phone) {
         Map<String, String> map = ContactTh.get().getContactMap();
-        String contract = map.get(phone);
-        if (contract == null || contract.equals("")) {
+        String name = map.get(phone);
+        if (name == null || name.equals("")) {
             return phone;
         } else {
-            return contract;
+            return name;
         }
     }
 

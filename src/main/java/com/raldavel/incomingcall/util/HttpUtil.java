@@ -20,7 +20,7 @@ public class HttpUtil{
 	public static byte[] getByte(String destUrl	,String method,String paramData,String contentType,int timeOutTime){
 		// This only sets the flag for v(); d() logs regardless.
 		LogUtil.flag(true);
-		long contenthLength = 0;
+		long contentLength = 0;
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		HttpURLConnection httpURLConn = null;
 		URL url = null;
@@ -83,7 +83,7 @@ public class HttpUtil{
 			while ((n = in.read(b, 0, buffer)) > 0){
 				bo.write(b, 0, n);
 			}
-			contenthLength = httpURLConn.getContentLength();
+			contentLength = httpURLConn.getContentLength();
 			in.close();
 		} catch (Exception e) {
 			LogUtil.d(Log.getStackTraceString(e));
@@ -103,7 +103,7 @@ public class HttpUtil{
 		if (bo == null){
 			return null;
 		}
-		LogUtil.d("getData >>"+contenthLength+"=="+bo.toByteArray().length);
+		LogUtil.d("getData >>"+contentLength+"=="+bo.toByteArray().length);
 		return bo.toByteArray();
 	}
 }
