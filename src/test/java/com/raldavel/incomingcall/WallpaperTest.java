@@ -149,8 +149,10 @@ public class WallpaperTest {
         strip = main.findViewById(R.id.type_horizontal);
         grid = main.findViewById(R.id.all_wallpaper);
         // The strip fills as soon as the main looper gets its list: the grid must be full by then.
-        for (int i = 0; i < 1_000_000 && strip.getAdapter().getItemCount() == 0; i++) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (strip.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1);
         }
         assertEquals(2, strip.getAdapter().getItemCount());
         assertEquals(2, grid.getAdapter().getCount());
